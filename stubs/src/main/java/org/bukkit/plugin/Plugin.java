@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, not part of the plugin's jar: only the members that are called.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
