@@ -69,31 +69,31 @@ public class AIPP implements CommandExecutor {
 								}
 								// Para añadir IP a una cuenta ya protegida /aipp add ip <Name> <ip>
 							} else if (args[1].equalsIgnoreCase("ip")) {
-								String player_ip = args[2];
-								String ipip = args[3];
+								String accountName = args[2];
+								String ipadd = args[3];
 
 								if (plugin.getPlayers()
-										.contains("Players.Accountsprotected." + player_ip)) {
+										.contains("Players.Accountsprotected." + accountName)) {
 
 									List<String> addArray = plugin.getPlayers()
-											.getStringList("Players.Accountsprotected." + player_ip);
+											.getStringList("Players.Accountsprotected." + accountName);
 
-									if (!(addArray.contains(ipip))) {
-										addArray.add(ipip);
+									if (!(addArray.contains(ipadd))) {
+										addArray.add(ipadd);
 
 										plugin.getPlayers().set(
-												"Players.Accountsprotected." + player_ip, addArray);
+												"Players.Accountsprotected." + accountName, addArray);
 										plugin.savePlayers();
 										player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 												"&a---------------------- &2[&a+&2] &a&lADD &a----------------------"));
 										player.sendMessage(ChatColor.translateAlternateColorCodes('&',
-												" &fIP &e" + ipip + " &fhas been &asuccessfully added &fto the &e"
-														+ player_ip + " &faccount"));
+												" &fIP &e" + ipadd + " &fhas been &asuccessfully added &fto the &e"
+														+ accountName + " &faccount"));
 										player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 												"&a----------------------------------------------------"));
 									} else {
 										player.sendMessage(ChatColor.translateAlternateColorCodes('&',
-												" &fIP &e" + ipip + " &fis already protecting the &e" + player_ip
+												" &fIP &e" + ipadd + " &fis already protecting the &e" + accountName
 														+ " &faccount."));
 										return false;
 									}
