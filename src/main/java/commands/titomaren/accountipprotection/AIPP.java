@@ -36,28 +36,28 @@ public class AIPP implements CommandExecutor {
 							// Si en el segundo partimos es = a account
 							if (args[1].equalsIgnoreCase("account")) {
 
-								String playerss = args[2];
+								String accountName = args[2];
 								String ipadd = args[3];
 
-								if (Bukkit.getPlayer(playerss) != null) {
+								if (Bukkit.getPlayer(accountName) != null) {
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 											" &fThis player is connected. It is mandatory that the user is disconnected"));
 									return false;
 								}
 
 								if (!(plugin.getPlayers()
-										.contains("Players.Accountsprotected." + playerss))) {
+										.contains("Players.Accountsprotected." + accountName))) {
 									List<String> addArray = plugin.getPlayers()
-											.getStringList("Players.Accountsprotected." + playerss);
+											.getStringList("Players.Accountsprotected." + accountName);
 									addArray.add(ipadd);
-									plugin.getPlayers().set("Players.Accountsprotected." + playerss,
+									plugin.getPlayers().set("Players.Accountsprotected." + accountName,
 											addArray);
 									plugin.savePlayers();
 
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 											"&a---------------------- &2[&a+&2] &a&lADD &a----------------------"));
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&',
-											" &fThe &e" + playerss + " &faccount has been correctly &aprotected"));
+											" &fThe &e" + accountName + " &faccount has been correctly &aprotected"));
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 											"&a----------------------------------------------------"));
 									return true;
