@@ -219,7 +219,7 @@ public class AIPP implements CommandExecutor {
 								String ip = data.get(i);
 
 								player.sendMessage(ChatColor.translateAlternateColorCodes('&',
-										" &b- &7" + ip + ""));
+										" &b- &7" + ip));
 							}
 
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&',
