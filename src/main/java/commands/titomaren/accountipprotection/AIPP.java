@@ -192,7 +192,7 @@ public class AIPP implements CommandExecutor {
 							"&cYou don't has permission for execute this command"));
 					return false;
 				} else if (args[0].equalsIgnoreCase("check")) {
-					String AccauntName = args[1];
+					String accountName = args[1];
 
 					if (!(player.hasPermission("aipp.check") || player.hasPermission("aipp.all"))) {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',
@@ -202,17 +202,17 @@ public class AIPP implements CommandExecutor {
 
 					if (args.length == 2) {
 						if (plugin.getPlayers()
-								.contains("Players.Accountsprotected." + AccauntName)) {
+								.contains("Players.Accountsprotected." + accountName)) {
 
 							List<String> data = plugin.getPlayers()
-									.getStringList("Players.Accountsprotected." + AccauntName);
+									.getStringList("Players.Accountsprotected." + accountName);
 
 							plugin.saveConfig();
 
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 									"&6----------------------- &6&lCHECK &6----------------------"));
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&',
-									" &e" + AccauntName + " &faccount is &aprotected"));
+									" &e" + accountName + " &faccount is &aprotected"));
 							player.sendMessage(" ");
 
 							for (int i = 0; i < data.size(); i++) {
@@ -229,7 +229,7 @@ public class AIPP implements CommandExecutor {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 								"&6----------------------- &6&lCHECK &6----------------------"));
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',
-								" &e" + AccauntName + " &faccount is &cnot protected"));
+								" &e" + accountName + " &faccount is &cnot protected"));
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&',
 								"&6-----------------------------------------------------"));
 						return false;
